@@ -265,7 +265,7 @@ public class ServerDetailActivity extends FragmentActivity {
                     + adItem.get("ADMOB_ITEM") + " :: " + adAdvancedView);
 
             if (adAdvancedView != null) {
-                AdManager.getInstance().populateNativeAdView(unifiedNativeAd, adAdvancedView);
+                AdManager.getInstance().populateUnifiedNativeAdView(unifiedNativeAd, adAdvancedView);
                 contentLayout.addView(adAdvancedView);
 
             }
@@ -321,8 +321,8 @@ public class ServerDetailActivity extends FragmentActivity {
         if (getSupportFragmentManager().getFragments() != null) {
             for (Fragment f : getSupportFragmentManager().getFragments()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.c(f);
-                transaction.a();
+                transaction.remove(f);
+                transaction.commit();
             }
         }
 

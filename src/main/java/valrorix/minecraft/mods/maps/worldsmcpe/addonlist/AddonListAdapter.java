@@ -120,7 +120,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             intent.putExtra("EXTRA_INFO", (HashMap) item);
             ((Activity) context).startActivityForResult(intent, 500);
 
-            AnalyticsTracker.getInstance().logCustomEvent("Open Detail Addon", new Gson().fromJson("{'from':'item click more'}", Map.class));
+            AnalyticsTracker.getInstance().trackCustomEvent("Open Detail Addon", new Gson().fromJson("{'from':'item click more'}", Map.class));
         }
     };
 
@@ -138,7 +138,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                 }
                 ((Activity) context).startActivityForResult(intent, 600);
 
-				AnalyticsTracker.getInstance().logCustomEvent("Open Review", new Gson().fromJson("{'from':'adodn item direct'}", Map.class));
+				AnalyticsTracker.getInstance().trackCustomEvent("Open Review", new Gson().fromJson("{'from':'adodn item direct'}", Map.class));
             }
         }
     };
@@ -236,7 +236,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
         // remoteConfig is static and is only assigned when ads are allowed. Once any adapter
         // instance has set it, it stays set for later instances too. Direct download and every
         // remote ratio depend on it being non-null.
-        if (AdManager.getInstance().isAdsAllowed(context)) {
+        if (AdManager.getInstance().isInitialized(context)) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
         }
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -590,8 +590,8 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                     // size the thumbnail by the aspect ratio of the first image
                     if (((ArrayList)map.get("images")).size() > 0) {
                         Map img = (Map) ((ArrayList) map.get("images")).get(0);
-                        ww = (int) SafeCast.cast(img.get("width"), Integer.class, ww);
-                        hh = (int) SafeCast.cast(img.get("height"), Integer.class, hh);
+                        ww = (int) SafeCast.castOrDefault(img.get("width"), Integer.class, ww);
+                        hh = (int) SafeCast.castOrDefault(img.get("height"), Integer.class, hh);
 
                         // The minimum height follows the first image's aspect ratio. For example,
                         // take a 1280x720 image, screenWidth 1080 px, density 3 and 2 columns.
@@ -1140,7 +1140,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             AppLogger.info(AppLogger.getTag(), "DBG NATIVE ADS (Unified Ad)" + unified + " :: " + adView);
 
             if (adView != null) {
-                AdManager.getInstance().populateNativeAd((UnifiedNativeAd) unified, adView);
+                AdManager.getInstance().populateUnifiedNativeAdView((UnifiedNativeAd) unified, adView);
                 parent.addView(adView);
             }
         }
@@ -1207,6 +1207,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             adh.setView("txt_review_count", view.findViewById(R.id.txt_review_count));
             adh.setView("txt_download_count", view.findViewById(R.id.txt_download_count));
             adh.setView("img_badge", view.findViewById(R.id.badge_new));
+            adh.setView("layout_types", view.findViewById(R.id.layout_types));
             return adh;
         } else if (viewType == 1) {
 
@@ -1238,6 +1239,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             adh.setView("txt_review_count", view.findViewById(R.id.txt_review_count));
             adh.setView("txt_download_count", view.findViewById(R.id.txt_download_count));
             adh.setView("img_badge", view.findViewById(R.id.badge_new));
+            adh.setView("layout_types", view.findViewById(R.id.layout_types));
         }
         return adh;
     }

@@ -108,6 +108,7 @@ public class MoreFragment extends Fragment {
         });
 
         tutorialView = view.findViewById(R.id.option_tutorial);
+        addonRequestView = view.findViewById(R.id.option_addon_request);
         String versionName;
         try {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
@@ -240,7 +241,7 @@ public class MoreFragment extends Fragment {
 
         // remoteConfig stays null unless Firebase is ready. Every reader either checks for null or
         // catches the exception.
-        if (AdManager.getInstance().isFirebaseReady(context)) remoteConfig = FirebaseRemoteConfig.getInstance();
+        if (AdManager.getInstance().isInitialized(context)) remoteConfig = FirebaseRemoteConfig.getInstance();
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -66,7 +66,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         Intent intent = new Intent(ServerListAdapter.this.context, ServerDetailActivity.class);
         intent.putExtra("EXTRA_INFO", hashMap);
         ((Activity)ServerListAdapter.this.context).startActivityForResult(intent, 500);
-        AnalyticsTracker.getInstance().logCustomEvent("Open Detail Server", new Gson().fromJson("{'from':'item click more'}", Map.class));
+        AnalyticsTracker.getInstance().trackCustomEvent("Open Detail Server", new Gson().fromJson("{'from':'item click more'}", Map.class));
       }
     };
 
@@ -87,7 +87,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         Intent intent = new Intent(ServerListAdapter.this.context, ServerDetailActivity.class);
         intent.putExtra("EXTRA_INFO", hashMap);
         ((Activity)ServerListAdapter.this.context).startActivityForResult(intent, 500);
-        AnalyticsTracker.getInstance().logCustomEvent("Open Detail Server", new Gson().fromJson("{'from':'item click View'}", Map.class));
+        AnalyticsTracker.getInstance().trackCustomEvent("Open Detail Server", new Gson().fromJson("{'from':'item click View'}", Map.class));
       }
     };
     public ServerListAdapter(Context context, int numberColumn, OnLastItemListener onLastItemListener) {
@@ -97,7 +97,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         if (onLastItemListener != null)
             this.lastItemListener = onLastItemListener;
         this.context = context;
-        if (AdManager.getInstance().isRemoteConfigEnabled(context))
+        if (AdManager.getInstance().isInitialized(context))
         {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         }
@@ -272,7 +272,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
       }
     }
 
-    public void onViewRecycled(RecyclerView.o viewHolder) {
+    public void onViewRecycled(ServerViewHolder viewHolder) {
     }
 
     @Override
