@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +142,11 @@ public class DirectDownloadTest {
         row(main).findViewById(R.id.btn_more).performClick();
         assertEquals(main.getString(R.string.error_too_many_downloads_exist),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        assertTrue(main.getSharedPreferences("PREF_MCPE_ADDONS", Context.MODE_PRIVATE)
+                .getStringSet("DOWNLOADED_ADDONS", Set.of()).contains("sky-castle"));
+        // A server's screen that closes meanwhile resets the manager; the running download goes on.
+        Robolectric.buildActivity(ServerDetailActivity.class).setup().destroy();
 
         release.countDown();
         waitFor(() -> "Open".equals(MainScreenTest.text(row(main), R.id.btn_more)));
