@@ -13,7 +13,7 @@ public class MainThreadBus extends Bus
     private static MainThreadBus instance;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static MainThreadBus getInstance()
+    public static synchronized MainThreadBus getInstance()
     {
         if (instance == null)
         {

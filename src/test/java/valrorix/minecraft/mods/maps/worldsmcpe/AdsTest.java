@@ -22,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -68,6 +72,27 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, count(main, R.id.list_servers));
         assertEquals(NATIVE_AD, text(row(main, R.id.list_servers, 1), R.id.ad_headline));
+    }
+
+    @Test
+    public void anAdRowStillWaitingForItsAdStopsWaitingWhenTheScreenCloses() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The loaded ads are dropped and new ones are on their way: an ad row bound now waits.
+        AdManager.getInstance().start(screen.get());
+        List<ViewGroup> containers = new ArrayList<>();
+        for (int listId : new int[] {R.id.list_addons, R.id.list_servers}) {
+            RecyclerView list = screen.get().findViewById(listId);
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+            adapter.bindViewHolder(holder, 1);
+            containers.add(holder.itemView.findViewById(R.id.ads_container));
+        }
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (ViewGroup container : containers) {
+            assertEquals(0, container.getChildCount());
+        }
     }
 
     @Test

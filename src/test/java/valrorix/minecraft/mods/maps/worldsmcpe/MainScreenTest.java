@@ -26,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import valrorix.minecraft.mods.maps.worldsmcpe.addonlist.AddonListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -79,6 +82,16 @@ public class MainScreenTest {
         assertEquals("Add-on", text(((ViewGroup) pack.findViewById(R.id.layout_types)).getChildAt(0), R.id.txt_type));
         assertFalse(pack.findViewById(R.id.badge_new).isSelected());
         assertFalse(((ViewGroup) pack.findViewById(R.id.review_images)).getChildAt(4).isSelected());
+    }
+
+    @Test
+    public void anAddonWithoutImagesStillShowsItsRow() {
+        MainActivity main = startApp();
+        AddonListAdapter adapter = (AddonListAdapter) ((RecyclerView) main.findViewById(R.id.list_addons)).getAdapter();
+        adapter.getItem(0).put("images", new ArrayList<>());
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sky Castle", text(row(main, R.id.list_addons, 0), R.id.txt_title));
     }
 
     @Test

@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.AddonViewHolder> {
@@ -204,6 +205,8 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                     if (!success) {
                         Toast.makeText(context, "Direct Download] Failed to download", Toast.LENGTH_SHORT).show();
                         progressByUrl.remove(url);
+                        // 100 rebinds the row, which then finds no progress and hides its ring.
+                        updateDownloadProgress(addonIdByUrl.remove(url), 100);
                         return;
                     }
                     AppLogger.info(AppLogger.getTag(), "Direct Download] complete " + url + " : " + targetFilePath + " :: " + addonIdByUrl.containsKey(url));
@@ -392,18 +395,21 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
     }
 
     /**
-     * This polls AdManager once a second on the main looper until an ad is available. There is no
-     * retry cap, and the poll keeps a reference to parent while it runs.
+     * This polls AdManager once a second on the main looper until an ad is available. A poll stops
+     * once its screen is destroyed or parent has been bound again since.
      */
     public void loadNativeAd(final ViewGroup parent, final int idx) {
         HashMap ad = AdManager.getInstance().getNativeAd(context, idx);
         if (ad == null) {
             // not ready yet, retry in a second
+            final Object bind = parent.getTag();
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadNativeAd(parent, idx);
+                    if (parent.getTag() == bind && !((Activity) context).isDestroyed()) {
+                        loadNativeAd(parent, idx);
+                    }
                 }
             }, 1000);
         } else {
@@ -437,6 +443,8 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             AppLogger.getTag();
             String.valueOf(position).concat("] Item viewd......").concat(String.valueOf(item));
             ViewGroup parent = holder.getView("ads_container", FrameLayout.class);
+            // A fresh tag each bind ends the poll of an earlier bind of this container.
+            parent.setTag(new Object());
             if (item == null) {
                 // The container stays hidden until an ad is available to render.
                 parent.setVisibility(View.GONE);
@@ -607,7 +615,8 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                         AppLogger.debug(AppLogger.getTag(), "Item.. " + w4D + ", " + _H);
                     }
 
-                String urlImage = ((Map) ((ArrayList) map.get("images")).get(0)).get("url").toString();
+                // Without images the url is null, which clears a picture left from a recycled row.
+                String urlImage = ((ArrayList) map.get("images")).size() > 0 ? ((Map) ((ArrayList) map.get("images")).get(0)).get("url").toString() : null;
                     AppLogger.debug(AppLogger.getTag(), "Load Image URL (AFTER): " + urlImage);
 
                 draweeView.setImageURI(urlImage);
@@ -845,9 +854,9 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
         File fileTarget = new File(fullPath);
         if (fileTarget.exists()) {
 
-            // fullPath must contain a dot. The extension keeps its leading dot, so "a.mcworld"
-            // gives ".mcworld".
-            String extension = fullPath.substring(fullPath.lastIndexOf("."));
+            // fullPath must contain a dot. The extension is what follows it, so "a.mcworld"
+            // gives "mcworld".
+            String extension = fullPath.substring(fullPath.lastIndexOf(".") + 1);
             Intent install = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1002,7 +1011,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
     }
 
     public void startDownloadFromMap(String id, Map download) {
-        startDirectDownload(id, String.valueOf(download.get("url")), String.valueOf(download.get("md5")), null, null);
+        startDirectDownload(id, Objects.toString(download.get("url"), null), Objects.toString(download.get("md5"), null), null, null);
     }
 
     /**

@@ -254,16 +254,18 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
     }
 
     /**
-     * Polls AdManager once a second on the main thread, with no retry cap, until an ad for idx is
-     * returned. The captured group may by then be bound to another position.
+     * Polls AdManager once a second on the main thread until an ad for idx is returned. A poll
+     * stops once its screen is destroyed or the group has been bound again since.
      */
     public void loadAdIntoView(final ViewGroup group,final int idx) {
       HashMap hashMap = AdManager.getInstance().getNativeAd(this.context, idx);
       if (hashMap == null) {
           // Ad not ready yet: retry after a second
+          final Object bind = group.getTag();
           Runnable runnable = new Runnable() {
             public void run() {
-              ServerListAdapter.this.loadAdIntoView(group, idx);
+              if (group.getTag() == bind && !((Activity)ServerListAdapter.this.context).isDestroyed())
+                ServerListAdapter.this.loadAdIntoView(group, idx);
             }
           };
           new Handler(Looper.getMainLooper()).postDelayed(runnable, 1000);
@@ -293,6 +295,8 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
           AppLogger.getTag();
           new StringBuilder().append(position).append("] Item viewd......").append(adsData);
           ViewGroup adsGroup = holder.getView("ads_container", FrameLayout.class);
+          // A fresh tag each bind ends the poll of an earlier bind of this container.
+          adsGroup.setTag(new Object());
           if (adsData == null) {
             // The container stays hidden until an ad arrives, and addAdToGroup makes it visible
             // again.
