@@ -1,5 +1,7 @@
 package utils;
 
+import valrorix.minecraft.mods.maps.worldsmcpe.AppLogger;
+
 import java.util.Map;
 
 /**
@@ -18,6 +20,6 @@ public class AnalyticsTracker {
     }
 
     public void trackCustomEvent(String name, Map<String, ?> params) {
-        Log2.log(Log2.getTag(), "Event " + name + " " + params);
+        AppLogger.log(AppLogger.getTag(), "Event " + name + " " + params);
     }
 }

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.Log2;
 import valrorix.minecraft.mods.maps.worldsmcpe.addonlist.AddonListAdapter;
 import valrorix.minecraft.mods.maps.worldsmcpe.addonlist.MoreFragment;
 import valrorix.minecraft.mods.maps.worldsmcpe.addonlist.ServerListAdapter;
@@ -109,7 +108,7 @@ public class MainActivity extends FragmentActivity {
         try (Reader reader = new InputStreamReader(getAssets().open(asset), StandardCharsets.UTF_8)) {
             return (List<HashMap>) toPlain(JsonParser.parseReader(reader));
         } catch (IOException e) {
-            Log2.error(Log2.getTag(), "Can't read " + asset + ": " + e);
+            AppLogger.error(AppLogger.getTag(), "Can't read " + asset + ": " + e);
             return new ArrayList<>();
         }
     }

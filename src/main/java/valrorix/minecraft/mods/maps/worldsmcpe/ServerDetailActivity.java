@@ -35,7 +35,6 @@ import java.util.Map;
 
 import valrorix.minecraft.mods.maps.worldsmcpe.addonlist.AddonListAdapter;
 import utils.BannerAds;
-import utils.Log2;
 import utils.NativeAdLoader;
 import utils.SafeCast;
 
@@ -181,7 +180,7 @@ public class ServerDetailActivity extends FragmentActivity {
         }
 
         if (AddonListAdapter.shouldShowAd(remoteAdRatio)) {
-            Log2.debug(Log2.getTag(), ":::::: " + remoteAdRatio);
+            AppLogger.debug(AppLogger.getTag(), ":::::: " + remoteAdRatio);
             loadNativeAd();
         }
     }
@@ -192,7 +191,7 @@ public class ServerDetailActivity extends FragmentActivity {
      * "type" and "imageUrl" become the text "null" when missing.
      */
     public void loadInfo(Map map) {
-        Log2.debug(Log2.getTag(), "Load Info ::: " +map);
+        AppLogger.debug(AppLogger.getTag(), "Load Info ::: " +map);
         String addonId = null;
 
         if (map.containsKey("id")) {
@@ -241,7 +240,7 @@ public class ServerDetailActivity extends FragmentActivity {
      */
     private void loadNativeAd() {
         final HashMap adItem = AdManager.getInstance().getNativeAd(context, -1);
-        Log2.debug(Log2.getTag(), "ADMOB ADVANCED : " + adItem);
+        AppLogger.debug(AppLogger.getTag(), "ADMOB ADVANCED : " + adItem);
 
         if (adItem != null) {
             adLayout.removeAllViews();
@@ -261,7 +260,7 @@ public class ServerDetailActivity extends FragmentActivity {
             adAdvancedView = (UnifiedNativeAdView) inflater.inflate(R.layout.item_admob_native_unified, contentLayout, false);
 
 
-            Log2.debug(Log2.getTag(), "DBG NATIVE ADS (Unified Ad)"
+            AppLogger.debug(AppLogger.getTag(), "DBG NATIVE ADS (Unified Ad)"
                     + adItem.get("ADMOB_ITEM") + " :: " + adAdvancedView);
 
             if (adAdvancedView != null) {
@@ -297,7 +296,7 @@ public class ServerDetailActivity extends FragmentActivity {
     @Override
     public void finish() {
         if (isTaskRoot()) {
-            Log2.debug(Log2.getTag(), "Need to start new..");
+            AppLogger.debug(AppLogger.getTag(), "Need to start new..");
             startActivity(new Intent(context, MainActivity.class));
             updateRequested = false;
         }
@@ -347,7 +346,7 @@ public class ServerDetailActivity extends FragmentActivity {
         int sWidth = size.x;
         int sHeight = size.y;
 
-        Log2.debug(Log2.getTag(), "Screen Orientation " + sWidth + ", " + sHeight);
+        AppLogger.debug(AppLogger.getTag(), "Screen Orientation " + sWidth + ", " + sHeight);
     }
 
     @Override
@@ -360,7 +359,7 @@ public class ServerDetailActivity extends FragmentActivity {
 
         // The shared download manager is reset every time this screen is destroyed.
         DownloadManager.getInstance().reset();
-        Log2.debug(Log2.getTag(), "Download Manager reset " + context.toString());
+        AppLogger.debug(AppLogger.getTag(), "Download Manager reset " + context.toString());
         super.onDestroy();
 
     }

@@ -59,7 +59,6 @@ import valrorix.minecraft.mods.maps.worldsmcpe.R;
 import valrorix.minecraft.mods.maps.worldsmcpe.ReviewActivity;
 import valrorix.minecraft.mods.maps.worldsmcpe.TagHelper;
 import utils.AnalyticsTracker;
-import utils.Log2;
 import utils.SafeCast;
 
 import java.io.File;
@@ -1140,7 +1139,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
         if (item.containsKey("AMAZONADS_ITEM")) {
             AdLayout adLayout = (AdLayout) item.get("AMAZONADS_ITEM");
             parent.addView(adLayout);
-            Log2.log(Log2.getTag(), "ADS] AmazonNativeAds added ");
+            AppLogger.log(AppLogger.getTag(), "ADS] AmazonNativeAds added ");
         } else {
 
             // Native ads, unified

@@ -37,8 +37,6 @@ import valrorix.minecraft.mods.maps.worldsmcpe.event.EventManager;
 
 import org.json.JSONObject;
 
-import utils.Log2;
-
 public class MoreFragment extends Fragment {
     public Context context;
 
@@ -224,7 +222,7 @@ public class MoreFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Log2.error(Log2.getTag(), "Activity Result..." + intent + ", " + requestCode);
+        AppLogger.error(AppLogger.getTag(), "Activity Result..." + intent + ", " + requestCode);
         // Only a successful result with request code 999 reloads the content and sets up Google
         // sign-in again.
         if (resultCode == Activity.RESULT_OK && requestCode == 999) {

@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 
 import utils.AnalyticsTracker;
-import utils.Log2;
 import utils.SafeCast;
 
 /**
@@ -127,7 +126,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         Object object = adData.get("ADMOB_ITEM");
         if (adData.containsKey("AMAZONADS_ITEM")) {
             group.addView((AdLayout)adData.get("AMAZONADS_ITEM"));
-            Log2.error(Log2.getTag(), "ADS] AmazonNativeAds added ");
+            AppLogger.error(AppLogger.getTag(), "ADS] AmazonNativeAds added ");
         } else {
             UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) object;
             UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) this.inflater.inflate(R.layout.item_admob_native_unified, null);
