@@ -3,6 +3,7 @@ package valrorix.minecraft.mods.maps.worldsmcpe.addonlist;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Handler;
@@ -61,9 +62,9 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
     private View.OnClickListener moreClickListener = new View.OnClickListener() {
 
       public void onClick(View view) {
-        HashMap hashMap = (HashMap)view.getTag();
+        HashMap server = (HashMap)view.getTag();
         Intent intent = new Intent(ServerListAdapter.this.context, ServerDetailActivity.class);
-        intent.putExtra("EXTRA_INFO", hashMap);
+        intent.putExtra("EXTRA_INFO", server);
         ((Activity)ServerListAdapter.this.context).startActivityForResult(intent, 500);
         AnalyticsTracker.getInstance().trackCustomEvent("Open Detail Server", new Gson().fromJson("{'from':'item click more'}", Map.class));
       }
@@ -82,17 +83,14 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
     private View.OnClickListener viewClickListener = new View.OnClickListener() {
 
       public void onClick(View view) {
-        HashMap hashMap = (HashMap)view.getTag();
+        HashMap server = (HashMap)view.getTag();
         Intent intent = new Intent(ServerListAdapter.this.context, ServerDetailActivity.class);
-        intent.putExtra("EXTRA_INFO", hashMap);
+        intent.putExtra("EXTRA_INFO", server);
         ((Activity)ServerListAdapter.this.context).startActivityForResult(intent, 500);
         AnalyticsTracker.getInstance().trackCustomEvent("Open Detail Server", new Gson().fromJson("{'from':'item click View'}", Map.class));
       }
     };
     public ServerListAdapter(Context context, int numberColumn, OnLastItemListener onLastItemListener) {
-        new HashMap<String, HashMap>();
-        new HashMap<String, HashMap>();
-        new Handler(Looper.getMainLooper());
         if (onLastItemListener != null)
             this.lastItemListener = onLastItemListener;
         this.context = context;
@@ -100,15 +98,14 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         }
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.columns = numberColumn;
         // The context must be an Activity. This cast, and the startActivityForResult calls in the
         // click listeners, throw ClassCastException for any other context.
         Display display = ((Activity)this.context).getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        screenWidth = (int)point.x;
-        int screenHeight = (int)point.y;
+        screenWidth = point.x;
         this.margin = ((int)this.context.getResources().getDimension(R.dimen.activity_horizontal_margin));
         // The margin is kept in dp because the ad-size maths below works in dp. For example, a
         // 16dp dimen at density 3 reads as 48px and is stored back as 16.
@@ -128,12 +125,11 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
             group.addView((AdLayout)adData.get("AMAZONADS_ITEM"));
             AppLogger.error(AppLogger.getTag(), "ADS] AmazonNativeAds added ");
         } else {
-            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) object;
             UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) this.inflater.inflate(R.layout.item_admob_native_unified, null);
             AppLogger.debug(AppLogger.getTag(), "DBG NATIVE ADS (Unified Ad)" + object + " :: " + unifiedNativeAdView);
             if (unifiedNativeAdView != null) {
-                AdManager.getInstance().populateUnifiedNativeAdView((UnifiedNativeAd) unifiedNativeAd,  unifiedNativeAdView);
-                group.addView((View)unifiedNativeAdView);
+                AdManager.getInstance().populateUnifiedNativeAdView((UnifiedNativeAd) object, unifiedNativeAdView);
+                group.addView(unifiedNativeAdView);
             }
         }
         // Adds 4dp on every side for multi-column tablet layouts. If the first child is missing or
@@ -141,10 +137,10 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         // margins.
         if (isTablet(context) && this.columns > 1)
             try {
-                int i = dpToPx(4);
+                int margin = dpToPx(4);
                 AppLogger.debug(AppLogger.getTag(), "Ads Params "+ group.getChildAt(0).getLayoutParams());
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)group.getChildAt(0).getLayoutParams();
-                layoutParams.setMargins(i, i, i, i);
+                layoutParams.setMargins(margin, margin, margin, margin);
             } catch (ClassCastException classCastException) {
                 classCastException.printStackTrace();
             } catch (NullPointerException nullPointerException) {
@@ -158,44 +154,38 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
      * Binds one server card. The row's map becomes the tag of both the card and the More button,
      * so the click listeners can pass it to ServerDetailActivity.
      */
-    private void bindServerItem(ServerViewHolder holder, HashMap hashMap) {
+    private void bindServerItem(ServerViewHolder holder, HashMap server) {
       try
       {
         SimpleDraweeView simpleDraweeView = holder.getView("img_thumbnail", SimpleDraweeView.class);
         simpleDraweeView.setClickable(false);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        int j = dpToPx(4);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int margin = dpToPx(4);
         if (isTablet(context) && this.columns > 1) {
-            layoutParams.setMargins(j, j, j, j);
+            layoutParams.setMargins(margin, margin, margin, margin);
         } else {
-            layoutParams.setMargins(0, j, 0, j);
+            layoutParams.setMargins(0, margin, 0, margin);
         }
         // This depends on item_server nesting the thumbnail three levels below a LinearLayout.
         // Only a NullPointerException is caught here.
         LinearLayout linearLayout = (LinearLayout) simpleDraweeView.getParent().getParent().getParent();
         linearLayout.setLayoutParams(layoutParams);
 
-        simpleDraweeView.setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -2));
+        simpleDraweeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         ((RelativeLayout)simpleDraweeView.getParent()).setClickable(true);
-        ((RelativeLayout)simpleDraweeView.getParent()).setTag(hashMap);
+        ((RelativeLayout)simpleDraweeView.getParent()).setTag(server);
         ((RelativeLayout)simpleDraweeView.getParent()).setOnClickListener(viewClickListener);
-        Integer boxed = Integer.valueOf(600);
-        int k = this.screenWidth;
-        int width = this.screenWidth / 3;
-        String imgUrl = String.valueOf(hashMap.get("imageUrl"));
-        Integer boxedWidth = Integer.valueOf(boxed.intValue());
-        Integer boxedScreenWidth = Integer.valueOf(k);
+        String imgUrl = String.valueOf(server.get("imageUrl"));
         // The image ratio is taken as 600:400 unless SafeCast returns the screen-based defaults.
-        // With 600/400 the ratio f is 1.5.
-        k = ((Integer) SafeCast.castOrDefault(boxedWidth, Integer.class, boxedScreenWidth)).intValue();
-        boxed = Integer.valueOf(400);
-        Integer boxedThirdWidth = Integer.valueOf(width);
-        width = ((Integer)SafeCast.castOrDefault(boxed, Integer.class, boxedThirdWidth)).intValue();
-        float f = k / (float)width;
-        // Minimum height is (screen width − 32dp) / columns − 8dp, divided by f. For example, at
-        // 1080px, density 3 and one column: (1080 − 96) − 24 = 960, and 960 / 1.5 = 640px.
-        int height = (int)Math.round((((float)this.screenWidth - (float)dpToPx(32)) / this.columns - (float)dpToPx(8)) / f);
+        // With 600/400 the ratio is 1.5.
+        int imageWidth = SafeCast.castOrDefault(600, Integer.class, this.screenWidth);
+        int imageHeight = SafeCast.castOrDefault(400, Integer.class, this.screenWidth / 3);
+        float ratio = imageWidth / (float) imageHeight;
+        // Minimum height is (screen width − 32dp) / columns − 8dp, divided by the ratio. For
+        // example, at 1080px, density 3 and one column: (1080 − 96) − 24 = 960, and 960 / 1.5 =
+        // 640px.
+        int height = Math.round((((float) this.screenWidth - dpToPx(32)) / this.columns - dpToPx(8)) / ratio);
         simpleDraweeView.setMinimumHeight(height);
         AppLogger.info(AppLogger.getTag(), "Load Image URL (AFTER): " + imgUrl);
         simpleDraweeView.setImageURI(imgUrl);
@@ -203,11 +193,11 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         nullPointerException.printStackTrace();
       }
       // This sits outside the try, so a layout without txt_title or btn_more throws here.
-      holder.getView("txt_title", TextView.class).setText(String.valueOf(hashMap.get("name")));
+      holder.getView("txt_title", TextView.class).setText(String.valueOf(server.get("name")));
       if (holder.getView("txt_type") != null)
-        holder.getView("txt_type", TextView.class).setText(String.valueOf(hashMap.get("type")));
+        holder.getView("txt_type", TextView.class).setText(String.valueOf(server.get("type")));
       holder.getView("btn_more", Button.class).setOnClickListener(this.moreClickListener);
-      holder.getView("btn_more", Button.class).setTag(hashMap);
+      holder.getView("btn_more", Button.class).setTag(server);
       holder.getView("btn_more", Button.class).setText("More");
       if (holder.getView("btn_more_icon") != null)
         holder.getView("btn_more_icon", ImageView.class).setImageResource(R.drawable.ic_more);
@@ -215,13 +205,12 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         holder.getView("btn_more_bg").setBackgroundResource(R.drawable.bg_rect);
       if (holder.getView("progress_download") != null)
         holder.getView("progress_download").setVisibility(View.GONE);
-        return;
     }
     /**
      * Keeps the size bits of screenLayout. The values 3 (large) and 4 (xlarge) count as tablets.
      */
     public static boolean isTablet(Context context) {
-        return ((context.getResources().getConfiguration().screenLayout & 0xF) >= 3);
+        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     /**
@@ -257,8 +246,8 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
      * stops once its screen is destroyed or the group has been bound again since.
      */
     public void loadAdIntoView(final ViewGroup group,final int idx) {
-      HashMap hashMap = AdManager.getInstance().getNativeAd(this.context, idx);
-      if (hashMap == null) {
+      HashMap ad = AdManager.getInstance().getNativeAd(this.context, idx);
+      if (ad == null) {
           // Ad not ready yet: retry after a second
           final Object bind = group.getTag();
           Runnable runnable = new Runnable() {
@@ -269,7 +258,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
           };
           new Handler(Looper.getMainLooper()).postDelayed(runnable, 1000);
       } else {
-          addAdToGroup(group, (Map)hashMap);
+          addAdToGroup(group, ad);
       }
     }
 
@@ -283,16 +272,15 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         if (getItemCount() <= position + 1) {
             notifyLastItem();
         }
-        HashMap hashMap = (HashMap)getItem(position);
+        HashMap item = getItem(position);
         int viewType = getItemViewType(position);
         if (viewType == 2) {
           int idx = 0;
           // A row without "IDX" uses ad slot 0. A non-Integer value throws ClassCastException.
-          if (hashMap.containsKey("IDX"))
-            idx = ((Integer)hashMap.get("IDX")).intValue();
+          if (item.containsKey("IDX"))
+            idx = ((Integer)item.get("IDX")).intValue();
           HashMap adsData = AdManager.getInstance().getNativeAd(this.context, idx);
-          AppLogger.getTag();
-          new StringBuilder().append(position).append("] Item viewd......").append(adsData);
+          AppLogger.debug(AppLogger.getTag(), position + "] Item viewd......" + adsData);
           ViewGroup adsGroup = holder.getView("ads_container", FrameLayout.class);
           // A fresh tag each bind ends the poll of an earlier bind of this container.
           adsGroup.setTag(new Object());
@@ -302,14 +290,14 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
             adsGroup.setVisibility(View.GONE);
             loadAdIntoView(adsGroup, idx);
           } else {
-              addAdToGroup(adsGroup, (Map)adsData);
+              addAdToGroup(adsGroup, adsData);
           }
         } else if (getItemViewType(position) == 1) {
 
           LinearLayout layoutAds = holder.getView("ads_container", LinearLayout.class);
           // The container tag "ID:<id>" records which row's ad it holds. A recycled container from
           // a different row is emptied, so a fresh ad loads below.
-          if (layoutAds.getTag() != null && !layoutAds.getTag().toString().endsWith(hashMap.get("ID").toString()))
+          if (layoutAds.getTag() != null && !layoutAds.getTag().toString().endsWith(item.get("ID").toString()))
           {
             if (layoutAds.getChildCount() > 0) {
               layoutAds.removeAllViews();
@@ -319,10 +307,10 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
 
             if (AppConfig.debugMode) {
               final AdLayout adView = new AdLayout(context, AdSize.SIZE_300x250);
-              LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+              LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
               layoutParams.setMargins(dpToPx(8), dpToPx(8), dpToPx(8), 0);
-              layoutAds.setTag("ID:" + hashMap.get("ID"));
-              layoutAds.addView((View) adView, (ViewGroup.LayoutParams) layoutParams);
+              layoutAds.setTag("ID:" + item.get("ID"));
+              layoutAds.addView(adView, layoutParams);
 
               AdTargetingOptions adOptions = new AdTargetingOptions();
               adView.loadAd(adOptions);
@@ -337,8 +325,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
                 }
 
                 public void onAdFailedToLoad(Ad ad, AdError error) {
-                  AppLogger.getTag();
-                  new StringBuilder().append("AmazonAds onAdFailed...").append(error.getMessage()).append(", ").append(error.getCode());
+                  AppLogger.debug(AppLogger.getTag(), "AmazonAds onAdFailed..." + error.getMessage() + ", " + error.getCode());
                 }
 
                 public void onAdLoaded(Ad ad, AdProperties properties) {
@@ -346,67 +333,59 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
               });
             } else {
               final NativeExpressAdView adView = new NativeExpressAdView(this.context);
-              String str = hashMap.get("AD_UNIT_ID").toString();
-              // Sizes are in dp. For example, at 360dp width with a 16dp margin and one column: j
-              // = 328 and k = 328 * 350 / 375 = 306. With two columns: j = 180 − 32 − 24 = 124,
-              // which fails the 280 check, so no ad is added.
-              int i = pxToDp(this.screenWidth);
-              int j = 375;
+              String adUnitId = item.get("AD_UNIT_ID").toString();
+              // Sizes are in dp. For example, at 360dp width with a 16dp margin and one column:
+              // width = 328 and height = 328 * 350 / 375 = 306. With two columns: width = 180 − 32
+              // − 24 = 124, which fails the 280 check, so no ad is added.
+              int screenWidthDp = pxToDp(this.screenWidth);
+              int width = 375;
               if (this.columns > 1) {
-                j = i / this.columns - this.margin * 2;
-                j -= dpToPx(8);
-              } else if (i - this.margin * 2 != 375) {
-                j = i - this.margin * 2;
+                width = screenWidthDp / this.columns - this.margin * 2;
+                width -= dpToPx(8);
+              } else if (screenWidthDp - this.margin * 2 != 375) {
+                width = screenWidthDp - this.margin * 2;
               }
-              int k = j * 350 / 375;
-              // Because this test already requires j >= 280 and k >= 132, only the 1200 upper caps
-              // below can change a value.
-              if (j >= 280 && k >= 132) {
-                int m = j;
-                if (m < 280)
-                  m = 280;
-                j = m;
-                if (m > 1200)
-                  j = 1200;
-                m = k;
-                if (k < 132)
-                  m = 132;
-                k = m;
-                if (m > 1200)
-                  k = 1200;
-                AppLogger.getTag();
-                new StringBuilder().append("DEBUG NATIVE :: Native ads unit id :: ").append(str).append(" :: ").append(pxToDp(this.screenWidth)).append(" :: ").append(j).append(" :: ").append(this.columns).append(" :: ").append(this.margin);
-                adView.setAdSize(new com.google.android.gms.ads.AdSize(j, k));
-                adView.setAdUnitId(str);
+              int height = width * 350 / 375;
+              // Because this test already requires width >= 280 and height >= 132, only the 1200
+              // upper caps below can change a value.
+              if (width >= 280 && height >= 132) {
+                if (width < 280)
+                  width = 280;
+                if (width > 1200)
+                  width = 1200;
+                if (height < 132)
+                  height = 132;
+                if (height > 1200)
+                  height = 1200;
+                AppLogger.debug(AppLogger.getTag(), "DEBUG NATIVE :: Native ads unit id :: " + adUnitId + " :: " + pxToDp(this.screenWidth) + " :: " + width + " :: " + this.columns + " :: " + this.margin);
+                adView.setAdSize(new com.google.android.gms.ads.AdSize(width, height));
+                adView.setAdUnitId(adUnitId);
                 adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                   public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    AppLogger.getTag();
-                    new StringBuilder().append("Remove...............................").append(ServerListAdapter.this.getItemCount()).append(" :: ").append(errorCode);
+                    AppLogger.debug(AppLogger.getTag(), "Remove..............................." + ServerListAdapter.this.getItemCount() + " :: " + errorCode);
                     if (errorCode < items.size())
-                      adView.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(0, 0));
+                      adView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                     AppLogger.info(AppLogger.getTag(), "Remove..............................." + ServerListAdapter.this.getItemCount());
                   }
                 });
-                layoutAds.setTag("ID:" + hashMap.get("ID"));
-                layoutAds.addView((View) adView);
+                layoutAds.setTag("ID:" + item.get("ID"));
+                layoutAds.addView(adView);
                 AdRequest adRequest = AdManager.getInstance().buildAdRequest();
 
                 // With a null request the view is still added, but it is never loaded.
                 if (adRequest != null)
                   adView.loadAd(adRequest);
               } else {
-                AppLogger.getTag();
-                new StringBuilder().append("Not match size :: ").append(j).append(" :: ").append(k);
+                AppLogger.debug(AppLogger.getTag(), "Not match size :: " + width + " :: " + height);
               }
             }
           }
 
         } else {
-          bindServerItem(holder, hashMap);
+          bindServerItem(holder, item);
         }
-        return;
     }
 
     /**
@@ -422,15 +401,13 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
                 }
                 if (hashMap.get("id").toString().contentEquals(id)) {
                     HashMap hashMap1 = (HashMap)hashMap.get("stat");
-                    hashMap1.put("rate", (HashMap)rating);
+                    hashMap1.put("rate", rating);
                     hashMap.put("stat", hashMap1);
                     AppLogger.debug(AppLogger.getTag(), "Update Raview Form...INFO :: " + hashMap + " :: " + hashMap.containsKey("stat"));
                     notifyDataSetChanged();
                     return;
                 }
-                continue;
             }
-        return;
     }
 
     /**
@@ -440,9 +417,9 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
      */
     public void updateItem(HashMap item) {
         if (item instanceof HashMap) {
-            boolean bool = this.items.contains(item);
-            int i = this.items.indexOf(item);
-            AppLogger.debug(AppLogger.getTag(), "UPDATE..." + bool + " :: " + i);
+            boolean contained = this.items.contains(item);
+            int index = this.items.indexOf(item);
+            AppLogger.debug(AppLogger.getTag(), "UPDATE..." + contained + " :: " + index);
             for (HashMap hashMap : this.items) {
                 try {
                     if (hashMap.get("id").toString().contentEquals(item.get("id").toString())) {
@@ -485,7 +462,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
     @Override
     public int getItemViewType(int position) {
         // Only 2 or 0 is returned. A null row throws.
-        return ((HashMap)this.items.get(position)).containsKey("ADS") ? 2 : 0;
+        return this.items.get(position).containsKey("ADS") ? 2 : 0;
     }
 
     @Override
