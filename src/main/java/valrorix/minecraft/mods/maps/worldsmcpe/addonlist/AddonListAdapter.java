@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -117,7 +118,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                 }
             }
             Intent intent = new Intent(context, AddonDetailActivity.class);
-            intent.putExtra("EXTRA_INFO", (HashMap) item);
+            intent.putExtra("EXTRA_INFO", item);
             ((Activity) context).startActivityForResult(intent, 500);
 
             AnalyticsTracker.getInstance().trackCustomEvent("Open Detail Addon", new Gson().fromJson("{'from':'item click more'}", Map.class));
@@ -148,7 +149,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
         public void onClick(View v) {
             HashMap item = (HashMap) v.getTag();
             Intent intent = new Intent(context, AddonDetailActivity.class);
-            intent.putExtra("EXTRA_INFO", (HashMap) item);
+            intent.putExtra("EXTRA_INFO", item);
 
             ((Activity) context).startActivityForResult(intent, 500);
         }
@@ -186,7 +187,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.info(AppLogger.getTag(), "Direct Download] in progress " + url + " : " + String.valueOf(progress) + " :: " + addonIdByUrl.containsKey(url));
+                    AppLogger.info(AppLogger.getTag(), "Direct Download] in progress " + url + " : " + progress + " :: " + addonIdByUrl.containsKey(url));
                     progressByUrl.put(url, progress);
                     if (addonIdByUrl.containsKey(url)) {
                         updateDownloadProgress(addonIdByUrl.get(url), progress);
@@ -253,7 +254,6 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
         display.getSize(size);
 
         this.screenWidth = size.x;
-        int height = size.y;
         this.padding = (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin);
         // padding is stored in dp, not px. The ad width maths below subtracts it from widths in
         // dp.
@@ -278,21 +278,19 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
             return false;
         }
         boolean shouldShow = false;
-        double _percent = percent * 100;
-        double keep = 0 +
-                new Random(System.nanoTime()).nextDouble()
-                        * (100 - 0);
-        AppLogger.info(AppLogger.getTag(), "DEBUG NATIVE :: Check " + keep + ", " + _percent);
-        if (keep < _percent) {
+        double threshold = percent * 100;
+        double draw = new Random(System.nanoTime()).nextDouble() * 100;
+        AppLogger.info(AppLogger.getTag(), "DEBUG NATIVE :: Check " + draw + ", " + threshold);
+        if (draw < threshold) {
             shouldShow = true;
         }
         return shouldShow;
     }
 
     public static boolean isTablet(Context context) {
-        // The low four bits of screenLayout hold the platform screen size class. Values of 3 and
-        // above are the large and extra-large classes.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        // The size bits of screenLayout hold the platform screen size class. Large and above count
+        // as tablets.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -307,17 +305,14 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
     }
 
     public static double randomPercent() {
-        return 0 +
-                new Random(System.nanoTime()).nextDouble()
-                        * (100 - 0);
+        return new Random(System.nanoTime()).nextDouble() * 100;
     }
 
     /**
      * The result lies in 0..max-1. For max 5, a draw of 0.99 gives 4. A max of 0 always gives 0.
      */
     public static int randomIndex(int max) {
-        int index = (int) (0 + new Random(System.nanoTime()).nextDouble()
-                * (max - 0));
+        int index = (int) (new Random(System.nanoTime()).nextDouble() * max);
         AppLogger.info(AppLogger.getTag(), "Idx " + max + ", " + index);
         return index;
     }
@@ -439,8 +434,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                 idx = (int) map.get("IDX");
             }
             HashMap item = AdManager.getInstance().getNativeAd(context, idx);
-            AppLogger.getTag();
-            String.valueOf(position).concat("] Item viewd......").concat(String.valueOf(item));
+            AppLogger.debug(AppLogger.getTag(), position + "] Item viewd......" + item);
             ViewGroup parent = holder.getView("ads_container", FrameLayout.class);
             // A fresh tag each bind ends the poll of an earlier bind of this container.
             parent.setTag(new Object());
@@ -481,8 +475,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
 
                         @Override
                         public void onAdFailedToLoad(Ad ad, AdError adError) {
-                            AppLogger.getTag();
-                            "AmazonAds onAdFailed...".concat(String.valueOf(adError.getMessage())).concat(", ").concat(String.valueOf(adError.getCode()));
+                            AppLogger.debug(AppLogger.getTag(), "AmazonAds onAdFailed..." + adError.getMessage() + ", " + adError.getCode());
                         }
 
                         @Override
@@ -520,8 +513,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                     // Sizes below 280 wide or 132 high get no ad view at all, so the container
                     // stays empty.
                     if (w < 280 || h < 132) {
-                        AppLogger.getTag();
-                        "Not match size :: ".concat(String.valueOf(w)).concat(" :: ").concat(String.valueOf(h));
+                        AppLogger.debug(AppLogger.getTag(), "Not match size :: " + w + " :: " + h);
                     } else {
                         if (w < 280) {
                             w = 280;
@@ -535,8 +527,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                         if (h > 1200) {
                             h = 1200;
                         }
-                        AppLogger.getTag();
-                        "DEBUG NATIVE :: Native ads unit id :: ".concat(adUnitID).concat(" :: ").concat(String.valueOf(pxToDp(screenWidth))).concat(" :: ").concat(String.valueOf(w)).concat(" :: ").concat(String.valueOf(columns)).concat(" :: ").concat(String.valueOf(padding));
+                        AppLogger.debug(AppLogger.getTag(), "DEBUG NATIVE :: Native ads unit id :: " + adUnitID + " :: " + pxToDp(screenWidth) + " :: " + w + " :: " + columns + " :: " + padding);
 
                         adView.setAdSize(new com.google.android.gms.ads.AdSize(w, h));
 
@@ -544,11 +535,10 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
 
                         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
-                                AppLogger.getTag();
-                                "Remove...............................".concat(String.valueOf(getItemCount())).concat(" :: ").concat(String.valueOf(i));
-                                if (i < items.size()) {
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
+                                AppLogger.debug(AppLogger.getTag(), "Remove..............................." + getItemCount() + " :: " + errorCode);
+                                if (errorCode < items.size()) {
                                     adView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                                 }
                                 AppLogger.debug(AppLogger.getTag(), "Remove..............................." + getItemCount());
@@ -558,9 +548,9 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                         // container is retried on the next bind.
                         parent.setTag("ID:" + map.get("ID"));
                         parent.addView(adView);
-                        AdRequest axRequest = AdManager.getInstance().buildAdRequest();
-                        if (axRequest != null) {
-                            adView.loadAd(axRequest);
+                        AdRequest adRequest = AdManager.getInstance().buildAdRequest();
+                        if (adRequest != null) {
+                            adView.loadAd(adRequest);
                         }
                     }
                 }
@@ -574,17 +564,17 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
 
                 // These params go on the LinearLayout three parents above the thumbnail, so
                 // item_addon must keep that nesting.
-                LinearLayout.LayoutParams params_5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 int margin = dpToPx(4);
 
                 if (isTablet(context) && columns > 1) {
-                    params_5.setMargins(margin, margin, margin, margin);
+                    rowParams.setMargins(margin, margin, margin, margin);
                 } else {
-                    params_5.setMargins(0, margin, 0, margin);
+                    rowParams.setMargins(0, margin, 0, margin);
                 }
 
-                ((LinearLayout) draweeView.getParent().getParent().getParent()).setLayoutParams(params_5);
+                ((LinearLayout) draweeView.getParent().getParent().getParent()).setLayoutParams(rowParams);
 
                 draweeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
@@ -592,26 +582,27 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
                 ((RelativeLayout) draweeView.getParent()).setTag(map);
                 ((RelativeLayout) draweeView.getParent()).setOnClickListener(detailClickListener);
 
-                    int ww = screenWidth;
-                    int hh = screenWidth / 3;
+                    int imageWidth = screenWidth;
+                    int imageHeight = screenWidth / 3;
                     // size the thumbnail by the aspect ratio of the first image
                     if (((ArrayList)map.get("images")).size() > 0) {
                         Map img = (Map) ((ArrayList) map.get("images")).get(0);
-                        ww = (int) SafeCast.castOrDefault(img.get("width"), Integer.class, ww);
-                        hh = (int) SafeCast.castOrDefault(img.get("height"), Integer.class, hh);
+                        imageWidth = SafeCast.castOrDefault(img.get("width"), Integer.class, imageWidth);
+                        imageHeight = SafeCast.castOrDefault(img.get("height"), Integer.class, imageHeight);
 
                         // The minimum height follows the first image's aspect ratio. For example,
                         // take a 1280x720 image, screenWidth 1080 px, density 3 and 2 columns.
-                        // Then w4D = (1080 - 96) / 2 - 24 = 468 and _H = round(468 / 1.778) = 263.
+                        // Then itemWidth = (1080 - 96) / 2 - 24 = 468 and minHeight = round(468 / 1.778)
+                        // = 263.
                         // If width or height is missing, the defaults screenWidth and screenWidth
                         // / 3 give a ratio near 3. A height of 0 gives an infinite ratio and a
                         // minimum height of 0.
-                        float w4H = (((float) ww / (float) hh));
-                        float w4D = (((float) screenWidth - (float) dpToPx(32)) / columns) - (float) dpToPx(8);
-                        int _H = Math.round(w4D / w4H);
+                        float imageRatio = (float) imageWidth / imageHeight;
+                        float itemWidth = ((float) screenWidth - dpToPx(32)) / columns - dpToPx(8);
+                        int minHeight = Math.round(itemWidth / imageRatio);
 
-                        draweeView.setMinimumHeight(_H);
-                        AppLogger.debug(AppLogger.getTag(), "Item.. " + w4D + ", " + _H);
+                        draweeView.setMinimumHeight(minHeight);
+                        AppLogger.debug(AppLogger.getTag(), "Item.. " + itemWidth + ", " + minHeight);
                     }
 
                 // Without images the url is null, which clears a picture left from a recycled row.
@@ -727,10 +718,10 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
 
              setRatingStars(holder, rateAvg);
 
-            RelativeLayout reviewForm_2 = holder.getView("form_review", RelativeLayout.class);
-            reviewForm_2.setClickable(true);
-            reviewForm_2.setOnClickListener(reviewClickListener);
-            reviewForm_2.setTag(map);
+            RelativeLayout reviewForm = holder.getView("form_review", RelativeLayout.class);
+            reviewForm.setClickable(true);
+            reviewForm.setOnClickListener(reviewClickListener);
+            reviewForm.setTag(map);
             holder.getView("txt_review_count", TextView.class).setText(TagHelper.formatCount(reviewCount, true));
             holder.getView("txt_download_count", TextView.class).setText(TagHelper.formatCount(downloadCount, true));
 
@@ -919,9 +910,9 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
      */
     public void updateItem(HashMap info) {
         if (info instanceof HashMap) {
-            boolean usable = items.contains(info);
-            int w = items.indexOf(info);
-            AppLogger.info(AppLogger.getTag(), "UPDATE..." + usable + " :: " + w);
+            boolean contained = items.contains(info);
+            int index = items.indexOf(info);
+            AppLogger.info(AppLogger.getTag(), "UPDATE..." + contained + " :: " + index);
             for (HashMap map : items) {
 
                 try {
@@ -999,11 +990,10 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.Addo
         // The install runs 500 ms later, after the posted show. This lets the dialog appear first,
         // and the dismiss is posted after the install returns.
         showProgressDialog();
-        final String finalId = id;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                    installAddon(path, finalId);
+                    installAddon(path, id);
                 dismissProgressDialog();
             }
         }, 500);
