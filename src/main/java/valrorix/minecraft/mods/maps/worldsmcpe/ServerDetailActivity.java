@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,15 +87,6 @@ public class ServerDetailActivity extends FragmentActivity {
             remoteConfig = FirebaseRemoteConfig.getInstance();
         }
 
-        final Handler uiHandler = new Handler(getMainLooper());
-
-        SharedPreferences sp = getSharedPreferences("PREF_MCPE_ADDONS", Activity.MODE_PRIVATE);
-
-        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
-
         initViews();
 
 
@@ -130,7 +119,7 @@ public class ServerDetailActivity extends FragmentActivity {
         serverNativeAdContainer = findViewById(R.id.serverNativeAdView);
         nativeAdLoader = new NativeAdLoader(1, null);
         nativeAdLoader.setCallback(saved -> nativeAdLoader.showAd(serverNativeAdContainer, saved));
-        nativeAdLoader.loadAds("ca-app-pub-0000000000000000/0000000000");
+        nativeAdLoader.loadAds(AdManager.AD_UNIT_ID);
         BannerAds.showInterstitialAd(null);
 
 
@@ -155,9 +144,6 @@ public class ServerDetailActivity extends FragmentActivity {
 
         // Thumbnail container
         thumbnailImage = (SimpleDraweeView) findViewById(R.id.img_thumbnail);
-
-        // 주요 버튼 컨테이너
-        LinearLayout btnLayout = (LinearLayout) findViewById(R.id.layout_content_download);
 
         // Ad layout
         adLayout = (LinearLayout) findViewById(R.id.ad_layout);
@@ -212,8 +198,8 @@ public class ServerDetailActivity extends FragmentActivity {
 
         // The size is fixed rather than read from the map, so the aspect ratio is always 600 / 400
         // = 1.5.
-        int imageWidth = SafeCast.castOrDefault(600, Integer.class, 0).intValue();
-        int imageHeight =  SafeCast.castOrDefault(400, Integer.class, 0).intValue();
+        int imageWidth = 600;
+        int imageHeight = 400;
 
         if (imageWidth > 0 && imageHeight > 0) {
             thumbnailImage.setAspectRatio((float) imageWidth / imageHeight);
@@ -373,11 +359,8 @@ public class ServerDetailActivity extends FragmentActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
 
-                    // The pending entry is copied and then cleared, so a later grant cannot reuse
-                    // it.
+                    // The pending entry is cleared, so a later grant cannot reuse it.
                     if (this.pendingInfo != null) {
-                        HashMap pendingInfo = new HashMap();
-                        pendingInfo.putAll(this.pendingInfo);
                         this.pendingInfo = null;
                     }
 
@@ -391,9 +374,6 @@ public class ServerDetailActivity extends FragmentActivity {
             case 998: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
-
-
-                    String pendingKey = this.pendingKey;
 
                 } else {
                     Toast.makeText(context, getString(R.string.error_not_exist_permission), Toast.LENGTH_SHORT).show();

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +109,6 @@ public class MoreFragment extends Fragment {
         try {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = packageInfo.versionName;
-            String versionCode = String.valueOf(packageInfo.versionCode);
             ((TextView) view.findViewById(R.id.version_string)).setText(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -240,8 +237,6 @@ public class MoreFragment extends Fragment {
         // remoteConfig stays null unless Firebase is ready. Every reader either checks for null or
         // catches the exception.
         if (AdManager.getInstance().isInitialized(context)) remoteConfig = FirebaseRemoteConfig.getInstance();
-
-        Handler mainHandler = new Handler(Looper.getMainLooper());
 
         setupOptions(view);
         setupGoogleSignIn();
