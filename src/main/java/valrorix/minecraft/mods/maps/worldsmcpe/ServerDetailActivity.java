@@ -360,9 +360,7 @@ public class ServerDetailActivity extends FragmentActivity {
                     Toast.makeText(context, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
 
                     // The pending entry is cleared, so a later grant cannot reuse it.
-                    if (this.pendingInfo != null) {
-                        this.pendingInfo = null;
-                    }
+                    this.pendingInfo = null;
 
 
                 } else {

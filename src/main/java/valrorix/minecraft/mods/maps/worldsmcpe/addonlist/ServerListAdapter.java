@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 
 import utils.AnalyticsTracker;
-import utils.SafeCast;
 
 /**
  * Adapter over a list of HashMap rows. A row holding the key "ADS" is shown as a native ad (view
@@ -177,10 +176,9 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         ((RelativeLayout)simpleDraweeView.getParent()).setTag(server);
         ((RelativeLayout)simpleDraweeView.getParent()).setOnClickListener(viewClickListener);
         String imgUrl = String.valueOf(server.get("imageUrl"));
-        // The image ratio is taken as 600:400 unless SafeCast returns the screen-based defaults.
-        // With 600/400 the ratio is 1.5.
-        int imageWidth = SafeCast.castOrDefault(600, Integer.class, this.screenWidth);
-        int imageHeight = SafeCast.castOrDefault(400, Integer.class, this.screenWidth / 3);
+        // The image size is fixed at 600:400, so the ratio is always 1.5.
+        int imageWidth = 600;
+        int imageHeight = 400;
         float ratio = imageWidth / (float) imageHeight;
         // Minimum height is (screen width − 32dp) / columns − 8dp, divided by the ratio. For
         // example, at 1080px, density 3 and one column: (1080 − 96) − 24 = 960, and 960 / 1.5 =
